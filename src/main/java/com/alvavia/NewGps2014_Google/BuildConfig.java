@@ -1,0 +1,5 @@
+package com.alvavia.NewGps2014_Google;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
