@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -162,13 +161,13 @@ public class DeviceDetailActivity extends Activity {
 	}
 	
 	/**
-	 * Fetches details on a pool thread and signals the main-thread handler when done.
+	 * Fetches details on a pool thread and signals the main-thread handler when done; the thread
+	 * then ends and goes back to the pool.
 	 */
 	class getDeviceDetailThread implements Runnable {
 
 		@Override
 		public void run() {
-				Looper.prepare();
 				try{
 					deviceDetailDAL.getDeviceDetailData(DeviceDetailActivity.this, deviceIdInt, timeZoneStr);
 						// The message carries no data; the handler reads the result back from
@@ -179,7 +178,6 @@ public class DeviceDetailActivity extends Activity {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				Looper.loop();
 		}
 	}
 	

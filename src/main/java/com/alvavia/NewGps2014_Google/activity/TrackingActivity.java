@@ -623,6 +623,7 @@ public class TrackingActivity extends MapActivity {
 	private void startTimeService() {
 		Log.i("MainActivity.startTimeService", "In");
 		timerService = new Intent("com.alvavia.NewGps2014_android_Google.service.action.Tracking");
+		timerService.setPackage(getPackageName());
 		startService(timerService);
 	}
 

@@ -21,8 +21,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * A 1 s Timer drives a tick counter, and every refreshTime ticks a worker posts to a main-thread
- * handler. The handler reads GetLocationDAL, resolves an address and broadcasts the result.
+ * A 1 s Timer drives a tick counter, and every refreshTime ticks a worker fetches the location and
+ * posts to a main-thread handler. The handler reads GetLocationDAL, resolves an address and
+ * broadcasts the result.
  */
 public class NowLocationService extends Service{
 
@@ -91,6 +92,7 @@ public class NowLocationService extends Service{
 		public void run() {
 			try {
 				Log.i("TimerService", "In");
+				getLoc.getDeviceLocData(NowLocationService.this,deviceId,timeZone);
 				getLocHandler_2.sendEmptyMessage(0);
 			} catch (Exception ex) {
 				ex.printStackTrace();

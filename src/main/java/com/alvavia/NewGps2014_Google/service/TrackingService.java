@@ -21,8 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Same polling scheme as NowLocationService, with three differences. The worker thread fetches the
- * location itself, refreshTime is fixed at 10, and settings come from shared preferences.
+ * Same polling scheme as NowLocationService, with three differences: refreshTime is fixed at 10,
+ * settings come from shared preferences, and no address is resolved.
  */
 public class TrackingService extends Service{
 	
