@@ -1,0 +1,71 @@
+package com.alvavia.NewGps2014_Google.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.alvavia.NewGps2014_Google.Host;
+import com.alvavia.NewGps2014_Google.R;
+
+import gpsservice.GpsWebService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailActivityTest {
+	private GpsWebService service;
+
+	@Before
+	public void start() throws Exception {
+		service = Host.startService();
+	}
+
+	@After
+	public void stop() {
+		service.stop();
+	}
+
+	private static DeviceDetailActivity open(int deviceId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
+				.edit().putInt("DeviceID", deviceId).putString("UTC", "8").commit();
+		return Robolectric.setupActivity(DeviceDetailActivity.class);
+	}
+
+	private static String text(DeviceDetailActivity detail, int id) {
+		return ((TextView) detail.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheDeviceAndRefreshesAsOftenAsTapped() throws Exception {
+		final DeviceDetailActivity detail = open(101);
+		for (int fetch = 1; fetch <= 6; fetch++) {
+			if (fetch > 1) {
+				((TextView) detail.findViewById(R.id.devicedetail_devicename_content)).setText("");
+				detail.findViewById(R.id.main_title_button_right).performClick();
+			}
+			Host.waitFor(() -> "Sedan A".equals(text(detail, R.id.devicedetail_devicename_content)));
+		}
+		assertEquals("358899050000101", text(detail, R.id.devicedetail_deviceimei_content));
+		assertEquals("2027-07-01 00:00:00", text(detail, R.id.devicedetail_validity_content));
+		assertEquals("B-A1001", text(detail, R.id.devicedetail_carnumber_content));
+		assertEquals("Car", text(detail, R.id.devicedetail_devicetype_content));
+		assertEquals("13800000101", text(detail, R.id.devicedetail_devicephone_content));
+		assertEquals("Alice Chen", text(detail, R.id.devicedetail_username_content));
+		assertEquals("13900000001", text(detail, R.id.devicedetail_cellphone_content));
+	}
+
+	@Test
+	public void anUnknownDeviceShowsItsStateText() throws Exception {
+		DeviceDetailActivity detail = open(999);
+		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(detail.getString(R.string.state_1001), ShadowToast.getTextOfLatestToast());
+	}
+}
