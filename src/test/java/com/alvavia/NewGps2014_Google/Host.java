@@ -41,8 +41,9 @@ public final class Host {
 		return open(shadowOf(from).getNextStartedActivity(), null);
 	}
 
+	/** Opens the activity of the intent, as the child of parent when that is not null. */
 	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent intent, TabActivity parent) throws Exception {
+	public static <T extends Activity> T open(Intent intent, TabActivity parent) throws Exception {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		if (parent != null) {
