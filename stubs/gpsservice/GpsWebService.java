@@ -52,7 +52,6 @@ public class GpsWebService {
 
 	private final JSONObject data;
 	private final Map<Integer, Integer> trackCursor = new HashMap<Integer, Integer>();
-	private final Map<Integer, Integer> relay = new HashMap<Integer, Integer>();
 	private final List<Command> queued = new ArrayList<Command>(); // id = index + 1
 	private final List<Command> held = new ArrayList<Command>(); // for devices not online
 	private HttpServer server;
@@ -83,18 +82,14 @@ public class GpsWebService {
 		server.stop(0);
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
 	public static void main(String[] args) throws IOException {
 		if (args.length != 2) {
 			System.err.println("usage: GpsWebService <port> <data.json>");
 			System.exit(2);
 		}
 		String json = new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8);
-		GpsWebService ws = start(Integer.parseInt(args[0]), json);
-		System.out.println("GPS web service stand-in listening on http://127.0.0.1:" + ws.port() + "/");
+		start(Integer.parseInt(args[0]), json);
+		System.out.println("GPS web service stand-in listening on http://127.0.0.1:" + args[0] + "/");
 	}
 
 	// ---- HTTP / SOAP ----
@@ -168,7 +163,7 @@ public class GpsWebService {
 	// ---- methods ----
 
 	/** The result text for one call, or null for an unknown method. */
-	public synchronized String answer(String method, Map<String, String> p) throws JSONException {
+	private String answer(String method, Map<String, String> p) throws JSONException {
 		switch (method) {
 		case "Login": return login(p.get("loginname"), p.get("password"));
 		case "GetDevicesByUserID":
@@ -345,10 +340,8 @@ public class GpsWebService {
 							f.optDouble("lng", 0), f.optInt("speed"), f.optString("time"));
 				}
 			} else if (cmd.equals("RELAY,1#")) {
-				relay.put(c.deviceId, 1);
 				c.reply = "Fuel/power cut off";
 			} else if (cmd.equals("RELAY,0#")) {
-				relay.put(c.deviceId, 0);
 				c.reply = "Fuel/power restored";
 			} else {
 				c.reply = "Unknown command: " + c.text;

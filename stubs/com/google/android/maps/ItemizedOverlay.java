@@ -40,13 +40,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	/**
-	 * Returns the item at position as read by the last populate() call.
-	 */
-	public Item getItem(int position) {
-		return items.get(position);
-	}
-
-	/**
 	 * Moves the marker's bounds so that its bottom centre is at 0,0. The size already set on the
 	 * marker is kept; a marker with empty bounds gets its intrinsic size.
 	 */

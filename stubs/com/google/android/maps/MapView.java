@@ -83,10 +83,6 @@ public class MapView extends ViewGroup {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoomLevel;
-	}
-
 	public Projection getProjection() {
 		return projection;
 	}

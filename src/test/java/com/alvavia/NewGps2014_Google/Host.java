@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +28,23 @@ public final class Host {
 		String port = RuntimeEnvironment.getApplication().getString(R.string.loginPort);
 		return GpsWebService.start(Integer.parseInt(port),
 				new String(Files.readAllBytes(Paths.get("stubs/gpsservice/sample-data.json")), "UTF-8"));
+	}
+
+	/** Runs the GPS web service stand-in with the sample data around each test. */
+	public static ExternalResource service() {
+		return new ExternalResource() {
+			private GpsWebService service;
+
+			@Override
+			protected void before() throws Exception {
+				service = startService();
+			}
+
+			@Override
+			protected void after() {
+				service.stop();
+			}
+		};
 	}
 
 	/** Opens the activity of the tab with this tag as the host's current child, as TabHost would. */

@@ -17,9 +17,4 @@ public class MyOverlayItem extends OverlayItem {
 		this.bitmap = bitmap;
 	}
 
-	// 返回此点的图标
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
 }

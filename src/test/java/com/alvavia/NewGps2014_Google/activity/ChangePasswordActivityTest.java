@@ -10,10 +10,9 @@ import com.alvavia.NewGps2014_Google.Host;
 import com.alvavia.NewGps2014_Google.R;
 import com.alvavia.NewGps2014_Google.logic.LoginDAL;
 
-import gpsservice.GpsWebService;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
-	private GpsWebService service;
-
-	@After
-	public void stop() {
-		service.stop();
-	}
+	@Rule
+	public final ExternalResource service = Host.service();
 
 	private static String change(ChangePasswordActivity screen, String old, String fresh, String confirm)
 			throws Exception {
@@ -42,7 +37,6 @@ public class ChangePasswordActivityTest {
 
 	@Test
 	public void theMoreTabOpensItAndEachOutcomeIsShown() throws Exception {
-		service = Host.startService();
 		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
 				.edit().putInt("LoginType", 0).putInt("UserID", 1).commit();
 		MoreActivity more = Host.openTab(Robolectric.setupActivity(MainTabhostActivity.class), "more");

@@ -8,11 +8,9 @@ import android.widget.TextView;
 import com.alvavia.NewGps2014_Google.Host;
 import com.alvavia.NewGps2014_Google.R;
 
-import gpsservice.GpsWebService;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
-	private GpsWebService service;
-
-	@Before
-	public void start() throws Exception {
-		service = Host.startService();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-	}
+	@Rule
+	public final ExternalResource service = Host.service();
 
 	private static DeviceDetailActivity open(int deviceId) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)

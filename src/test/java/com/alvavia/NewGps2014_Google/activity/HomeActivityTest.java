@@ -12,11 +12,9 @@ import android.widget.TextView;
 import com.alvavia.NewGps2014_Google.Host;
 import com.alvavia.NewGps2014_Google.R;
 
-import gpsservice.GpsWebService;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-	private GpsWebService service;
+	@Rule
+	public final ExternalResource service = Host.service();
 	private DeviceStatusTabhostActivity status;
-
-	@Before
-	public void start() throws Exception {
-		service = Host.startService();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-	}
 
 	private HomeActivity openHome(int userId) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)

@@ -20,11 +20,9 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
-import gpsservice.GpsWebService;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingActivityTest {
-	private GpsWebService service;
-
-	@Before
-	public void start() throws Exception {
-		service = Host.startService();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-	}
+	@Rule
+	public final ExternalResource service = Host.service();
 
 	private static TrackingActivity openTracking(int deviceId) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE).edit()

@@ -9,14 +9,12 @@ import com.alvavia.NewGps2014_Google.model.DeviceStatusSEModel;
 import com.alvavia.NewGps2014_Google.model.FaultModel;
 import com.alvavia.NewGps2014_Google.model.WarmListModel;
 
-import gpsservice.GpsWebService;
-
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,18 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The data calls that no screen makes, each against the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataCallsTest {
-	private GpsWebService service;
+	@Rule
+	public final ExternalResource service = Host.service();
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void start() throws Exception {
-		service = Host.startService();
-	}
-
-	@After
-	public void stop() {
-		service.stop();
-	}
 
 	@Test
 	public void groupsFaultsAlarmsAndTheirPages() throws Exception {
