@@ -12,8 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -80,16 +78,6 @@ public class GpsWebService {
 
 	public void stop() {
 		server.stop(0);
-	}
-
-	public static void main(String[] args) throws IOException {
-		if (args.length != 2) {
-			System.err.println("usage: GpsWebService <port> <data.json>");
-			System.exit(2);
-		}
-		String json = new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8);
-		start(Integer.parseInt(args[0]), json);
-		System.out.println("GPS web service stand-in listening on http://127.0.0.1:" + args[0] + "/");
 	}
 
 	// ---- HTTP / SOAP ----
