@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends Activity {
 		mProgressDialogDownload.setCancelable(true);
 
 		updateUserPassDAL = new UpdateUserPassDAL();
-		// Created here so onPause always has a task to cancel; each click replaces it, since an
+		// Created here so onDestroy always has a task to cancel; each click replaces it, since an
 		// AsyncTask instance can execute only once.
 		asyncUpdateUserPass = new AsyncUpdateUserPass();
 
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends Activity {
 				if(oldpassword.getText().toString().trim().equals("") || newpassword.getText().toString().trim().equals("") || confirmpassword.getText().toString().trim().equals("")){
 					Toast.makeText(ChangePasswordActivity.this,
 							R.string.warming_change_password_null,
-							5000).show();
+							Toast.LENGTH_LONG).show();
 				}else{
 					// The match compares untrimmed text: "abc " and "abc" count as different,
 					// though both would be sent as "abc".
@@ -127,7 +127,7 @@ public class ChangePasswordActivity extends Activity {
 							.equals(confirmpassword.getText().toString())) {
 						Toast.makeText(ChangePasswordActivity.this,
 								R.string.warming_change_password_equal,
-								5000).show();
+								Toast.LENGTH_LONG).show();
 					} else {
 						asyncUpdateUserPass = new AsyncUpdateUserPass();
 						asyncUpdateUserPass.execute();
@@ -186,10 +186,10 @@ public class ChangePasswordActivity extends Activity {
 			// Only 1 means success; every other code, including -1, shows the failure text.
 			if (state == 1) {
 				Toast.makeText(ChangePasswordActivity.this,
-						R.string.warming_change_password_sucess, 5000).show();
+						R.string.warming_change_password_sucess, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(ChangePasswordActivity.this,
-						R.string.warming_change_password_fail, 5000).show();
+						R.string.warming_change_password_fail, Toast.LENGTH_LONG).show();
 			}
 
 			mProgressDialogDownload.dismiss();
@@ -201,15 +201,21 @@ public class ChangePasswordActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Stops only the most recent user-password task; a cancelled task gets onCancelled instead
-		// of onPostExecute.
-		asyncUpdateUserPass.cancel(true);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops only the most recent user-password task; a cancelled task gets onCancelled instead
+		// of onPostExecute, so its spinner is closed here.
+		asyncUpdateUserPass.cancel(true);
+		mProgressDialogDownload.dismiss();
+		super.onDestroy();
 	}
 
 	/**
@@ -240,10 +246,10 @@ public class ChangePasswordActivity extends Activity {
 		protected void onPostExecute(String result) {
 			if (state == 1) {
 				Toast.makeText(ChangePasswordActivity.this,
-						R.string.warming_change_password_sucess, 5000).show();
+						R.string.warming_change_password_sucess, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(ChangePasswordActivity.this,
-						R.string.warming_change_password_fail, 5000).show();
+						R.string.warming_change_password_fail, Toast.LENGTH_LONG).show();
 			}
 
 			mProgressDialogDownload.dismiss();

@@ -160,6 +160,13 @@ public class DeviceDetailActivity extends Activity {
 		super.onResume();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The pool's threads end with the screen; fetches still queued are dropped.
+		executorService.shutdownNow();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Fetches details on a pool thread and signals the main-thread handler when done; the thread
 	 * then ends and goes back to the pool.
@@ -171,12 +178,13 @@ public class DeviceDetailActivity extends Activity {
 				try{
 					deviceDetailDAL.getDeviceDetailData(DeviceDetailActivity.this, deviceIdInt, timeZoneStr);
 						// The message carries no data; the handler reads the result back from
-						// deviceDetailDAL. If the fetch throws, no message is sent for that
-						// attempt.
+						// deviceDetailDAL. If the fetch throws, the message carries the exception
+						// instead, and the handler takes its failure path.
 						Message msg = getDeviceDetailHandler.obtainMessage();
 						getDeviceDetailHandler.sendMessage(msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					getDeviceDetailHandler.sendMessage(getDeviceDetailHandler.obtainMessage(0, ex));
 				}
 		}
 	}
@@ -188,6 +196,9 @@ public class DeviceDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
+				if (msg.obj != null) {
+					throw (Exception) msg.obj;
+				}
 				state = deviceDetailDAL.returnState();
 				// Here 0 means success, unlike the 1 used by the password screen.
 				if(state == 0){
@@ -198,12 +209,12 @@ public class DeviceDetailActivity extends Activity {
 					mProgressDialogDownload.dismiss();
 					// Non-zero codes are turned into text by caseData under the "state" key.
 					toastStr = caseData.returnStr(DeviceDetailActivity.this, "state", state);
-					Toast.makeText(DeviceDetailActivity.this, toastStr, 5000).show();
+					Toast.makeText(DeviceDetailActivity.this, toastStr, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mProgressDialogDownload.dismiss();
-				Toast.makeText(DeviceDetailActivity.this, R.string.login_not_connect_host, 5000).show();
+				Toast.makeText(DeviceDetailActivity.this, R.string.login_not_connect_host, Toast.LENGTH_LONG).show();
 				DeviceDetailActivity.this.finish();
 			}
 		}

@@ -113,13 +113,13 @@ public class HomeActivity extends Activity {
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 		mProgressDialogDownload
-				.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onDismiss(DialogInterface arg0) {
-						// Any dismissal of the dialog cancels the task, including the user backing
-						// out, since the dialog is cancelable. The dismiss in onPostExecute also
-						// lands here, but the task has already finished by then.
+					public void onCancel(DialogInterface arg0) {
+						// The user backing out of the dialog cancels the task. The dismiss in
+						// onPostExecute does not land here, so it cannot cancel a refresh queued
+						// in the meantime.
 						asyncGetDeviceListGetGroupByUserID.cancel(true);
 					}
 
@@ -171,7 +171,7 @@ public class HomeActivity extends Activity {
 
 				} else {
 					Toast.makeText(getApplicationContext(),
-							res.getString(R.string.warming_NoTracking), 3000)
+							res.getString(R.string.warming_NoTracking), Toast.LENGTH_LONG)
 							.show();
 				}
 				// Returning false leaves the click unconsumed.
@@ -275,7 +275,7 @@ public class HomeActivity extends Activity {
 							asyncGetDeviceListGetGroupByUserID.execute(0);
 						} else {
 							Toast.makeText(this,
-									R.string.warming_Refresh_too_fast, 5000)
+									R.string.warming_Refresh_too_fast, Toast.LENGTH_LONG)
 									.show();
 
 						}
@@ -549,8 +549,7 @@ public class HomeActivity extends Activity {
 			}
 
 			// The default group is stored under a fixed Chinese name. A Chinese locale shows the
-			// stored name and English shows the localized resource; only these two languages are
-			// handled here.
+			// stored name and every other language the localized resource.
 			if (groupData
 					.get(groupPosition).name
 					.equals("默认组")) {
@@ -559,7 +558,7 @@ public class HomeActivity extends Activity {
 					groupView.groupTextView
 							.setText(groupData.get(groupPosition).name
 									+ "  " + getChildrenCount(groupPosition));
-				} else if (LanguageStr.equals("en")) {
+				} else {
 					groupView.groupTextView.setText(res
 							.getString(R.string.app_defaultgroup)
 							+ "  "

@@ -200,6 +200,15 @@ public class LoginActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A login still running when the screen goes (e.g. on rotation) is cancelled, so its
+		// onPostExecute never reaches this screen's closed window; its dialog closes with it.
+		asyncLogin.cancel(true);
+		mProgressDialogSend.dismiss();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Runs LoginDAL on a worker thread and returns its login type code. onPostExecute handles the

@@ -199,7 +199,10 @@ public class MapLocationActivity extends MapActivity{
 			@Override
 			public void onClick(View v) {
 				// Steps to the previous point and wraps from index 0 to the last one. With 3
-				// points, index 0 goes to 2.
+				// points, index 0 goes to 2. With no point drawn there is nothing to step to.
+				if(geoPointList.isEmpty()){
+					return;
+				}
 				if(mCount!=0){	//防止点完最后一个后再点还能往前走
 					mCount--;
 				}else {
@@ -218,7 +221,10 @@ public class MapLocationActivity extends MapActivity{
 			@Override
 			public void onClick(View v) {
 				// Steps to the next point and wraps from the last index back to 0. With 3 points,
-				// index 2 goes to 0.
+				// index 2 goes to 0. With no point drawn there is nothing to step to.
+				if(geoPointList.isEmpty()){
+					return;
+				}
 				if(geoPointList.size()>1){
 					if(mCount==geoPointList.size()-1){
 						mCount=0;
@@ -299,8 +305,8 @@ public class MapLocationActivity extends MapActivity{
 				        // Draws the marker 20 px wider and taller than its intrinsic size.
 				        twoMarker.setBounds(0, 0, twoMarker.getIntrinsicWidth()+20, twoMarker.getIntrinsicHeight()+20);// 设置边界，使得Marker能够被正确的绘制
 
-				        // Each tap into personal mode adds a new overlay to overlays; drawPoint's
-				        // clear() is what removes them.
+				        // Each tap into personal mode adds a new overlay to overlays; leaving personal
+				        // mode removes it again.
 				        myoverlay=new CustomItemizedOverlay(context,twoMarker);
 
 				        myoverlay.removeAll();//先清空所有画出来的点
@@ -310,10 +316,15 @@ public class MapLocationActivity extends MapActivity{
 						overlays.add(myoverlay);
 
 					}else{
-				        Toast.makeText(MapLocationActivity.this, R.string.warming_location, 3000).show();
+				        Toast.makeText(MapLocationActivity.this, R.string.warming_location, Toast.LENGTH_LONG).show();
 					}
 				}else{
-					// Leaving personal mode returns the bubble and camera to the current vehicle.
+					overlays.remove(myoverlay);
+					// Leaving personal mode returns the bubble and camera to the current vehicle, if
+					// one was drawn.
+					if(geoPointList.isEmpty()){
+						return;
+					}
 					showPopW(geoPointList.get(mCount));
 					setView(mCount);
 				}
@@ -356,7 +367,10 @@ public class MapLocationActivity extends MapActivity{
 			if(!result.equals("")){
 				//画出所有在线状态的点
 				drawPoint(ALLlocationList);
-				showPopW(geoPointList.get(mCount));
+				// The bubble opens on the first point, when any device could be drawn.
+				if(!geoPointList.isEmpty()){
+					showPopW(geoPointList.get(mCount));
+				}
 			}else{
 				//如果字符串为空说明更新失败
 				Toast.makeText(MapLocationActivity.this, R.string.getDeviceList_failer, 0).show();

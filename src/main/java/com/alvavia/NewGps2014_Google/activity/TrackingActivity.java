@@ -256,7 +256,7 @@ public class TrackingActivity extends MapActivity {
 			MarkImageView = new ImageView(this);
 			mapView.addView(MarkImageView, new MapView.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-					new GeoPoint(116400819, 39914935),
+					new GeoPoint(39914935, 116400819),
 					MapView.LayoutParams.CENTER));
 		} catch (Exception e) {
 		}
@@ -345,7 +345,7 @@ public class TrackingActivity extends MapActivity {
 					}
 				} else {
 					Toast.makeText(TrackingActivity.this,
-							R.string.warming_location, 3000).show();
+							R.string.warming_location, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -409,7 +409,7 @@ public class TrackingActivity extends MapActivity {
 						}
 					} else {
 						toastStr = caseData.returnStr(TrackingActivity.this, "state", state);
-						Toast.makeText(TrackingActivity.this, toastStr, 5 * 1000).show();
+						Toast.makeText(TrackingActivity.this, toastStr, Toast.LENGTH_LONG).show();
 						stopService(timerService);
 					}
 
@@ -417,10 +417,15 @@ public class TrackingActivity extends MapActivity {
 					e.printStackTrace();
 				}
 
+				try {
+					unregisterReceiver(trackingRecever);
+				} catch (Exception e) {
+				}
 				trackingRecever = new TrackingReceiver();
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("com.alvavia.NewGps2014_android_Google.service.action.Tracking");
-				registerReceiver(trackingRecever, filter);
+				registerReceiver(trackingRecever, filter,
+						"com.alvavia.NewGps2014_Google.permission.TRACKING", null);
 			}
 		});
 
@@ -635,7 +640,8 @@ public class TrackingActivity extends MapActivity {
 		trackingRecever = new TrackingReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.alvavia.NewGps2014_android_Google.service.action.Tracking");
-		registerReceiver(trackingRecever, filter);
+		registerReceiver(trackingRecever, filter,
+				"com.alvavia.NewGps2014_Google.permission.TRACKING", null);
 
 		System.out.println("TrackingActivity --->onResume");
 		super.onResume();
@@ -692,6 +698,7 @@ public class TrackingActivity extends MapActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				addressStr = "";
 			}
 			return null;
 		}
@@ -774,8 +781,8 @@ public class TrackingActivity extends MapActivity {
 				Point endPoint = new Point();
 				Path path = new Path();
 
-				projection.toPixels(this.Begin, beginPoint);
-				projection.toPixels(this.End, endPoint);
+				mapView.getProjection().toPixels(this.Begin, beginPoint);
+				mapView.getProjection().toPixels(this.End, endPoint);
 				path.moveTo(endPoint.x, endPoint.y);
 				path.lineTo(beginPoint.x, beginPoint.y);
 				canvas.drawPath(path, paint);
@@ -861,7 +868,7 @@ public class TrackingActivity extends MapActivity {
 					mProgressDialogDownload.dismiss();
 				} else {
 					toastStr = caseData.returnStr(TrackingActivity.this, "state", state);
-					Toast.makeText(TrackingActivity.this, toastStr, 5 * 1000).show();
+					Toast.makeText(TrackingActivity.this, toastStr, Toast.LENGTH_LONG).show();
 					stopService(timerService);
 					mProgressDialogDownload.dismiss();
 				}

@@ -184,11 +184,13 @@ public class NowLocationService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cancelling the timer stops the ticks, so no further fetches are submitted.
+		// Cancelling the timer stops the ticks, so no further fetches are submitted, and the
+		// pool's threads end.
 		if (this.timer != null) {
             timer.cancel();
             timer=null;
         }
+		executorService.shutdown();
 		Log.i("onDestroy", "TimeService->onDestroy");
 	}
 }

@@ -10,6 +10,9 @@ import com.alvavia.NewGps2014_Google.Host;
 import com.alvavia.NewGps2014_Google.R;
 import com.alvavia.NewGps2014_Google.logic.LoginDAL;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,27 @@ public class ChangePasswordActivityTest {
 		LoginDAL login = new LoginDAL();
 		login.getLoginData(screen, "demo", "new1");
 		assertEquals(1, login.returnUserID());
+	}
+
+	@Test
+	public void theAnswerStillShowsWhenTheScreenWasPausedMeanwhile() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
+				.edit().putInt("UserID", 1).commit();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class)
+				.setup();
+		ChangePasswordActivity screen = controller.get();
+		((EditText) screen.findViewById(R.id.oldpassword)).setText("demo123");
+		((EditText) screen.findViewById(R.id.newpassword)).setText("new1");
+		((EditText) screen.findViewById(R.id.confirmpassword)).setText("new1");
+		screen.findViewById(R.id.changepassword_btn).performClick();
+
+		controller.pause();
+		for (Runnable task : background) {
+			task.run();
+		}
+		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(screen.getString(R.string.warming_change_password_sucess), ShadowToast.getTextOfLatestToast());
 	}
 }

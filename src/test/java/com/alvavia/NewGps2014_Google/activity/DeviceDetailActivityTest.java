@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.alvavia.NewGps2014_Google.Host;
 import com.alvavia.NewGps2014_Google.R;
 
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +25,10 @@ public class DeviceDetailActivityTest {
 	@Rule
 	public final ExternalResource service = Host.service();
 
-	private static DeviceDetailActivity open(int deviceId) {
+	private static ActivityController<DeviceDetailActivity> open(int deviceId) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
 				.edit().putInt("DeviceID", deviceId).putString("UTC", "8").commit();
-		return Robolectric.setupActivity(DeviceDetailActivity.class);
+		return Robolectric.buildActivity(DeviceDetailActivity.class).setup();
 	}
 
 	private static String text(DeviceDetailActivity detail, int id) {
@@ -34,7 +37,7 @@ public class DeviceDetailActivityTest {
 
 	@Test
 	public void showsTheDeviceAndRefreshesAsOftenAsTapped() throws Exception {
-		final DeviceDetailActivity detail = open(101);
+		final DeviceDetailActivity detail = open(101).get();
 		for (int fetch = 1; fetch <= 6; fetch++) {
 			if (fetch > 1) {
 				((TextView) detail.findViewById(R.id.devicedetail_devicename_content)).setText("");
@@ -53,8 +56,25 @@ public class DeviceDetailActivityTest {
 
 	@Test
 	public void anUnknownDeviceShowsItsStateText() throws Exception {
-		DeviceDetailActivity detail = open(999);
+		DeviceDetailActivity detail = open(999).get();
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(detail.getString(R.string.state_1001), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void closingTheScreenEndsItsFetchThreads() throws Exception {
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<DeviceDetailActivity> controller = open(101);
+		final DeviceDetailActivity detail = controller.get();
+		Host.waitFor(() -> "Sedan A".equals(text(detail, R.id.devicedetail_devicename_content)));
+		controller.pause().stop().destroy();
+		Host.waitFor(() -> {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(thread) && thread.getName().startsWith("pool-")) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 }

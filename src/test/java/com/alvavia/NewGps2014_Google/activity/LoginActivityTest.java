@@ -1,10 +1,12 @@
 package com.alvavia.NewGps2014_Google.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,11 +18,17 @@ import com.alvavia.NewGps2014_Google.R;
 
 import gpsservice.GpsWebService;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +117,25 @@ public class LoginActivityTest {
 		waitForToast();
 		assertEquals(login.getString(R.string.loginfailer), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLoginStillRunningWhenTheScreenIsRecreatedLeavesTheOldScreenAlone() throws Exception {
+		service = Host.startService();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity old = controller.get();
+		login(old, "demo", "demo123");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+
+		controller.recreate();
+		assertFalse(dialog.isShowing());
+		for (Runnable task : background) {
+			task.run();
+		}
+		Host.waitFor(() -> true);
+		assertNull(shadowOf(old).getNextStartedActivity());
 	}
 }

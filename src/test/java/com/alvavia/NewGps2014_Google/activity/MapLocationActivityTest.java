@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alvavia.NewGps2014_Google.Host;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,18 @@ public class MapLocationActivityTest {
 		final MapLocationActivity failed = openMap(99);
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(failed.getString(R.string.getDeviceList_failer), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aUserWithNoDeviceToMarkGetsAnEmptyMapWhoseButtonsStillWork() throws Exception {
+		// The one device of user 2 is in arrears (status 4), which gets no marker.
+		final MapLocationActivity map = openMap(2);
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		map.findViewById(R.id.forwardBtn).performClick();
+		map.findViewById(R.id.backwardBtn).performClick();
+		map.findViewById(R.id.getLocationBtn).performClick();
+		map.findViewById(R.id.getLocationBtn).performClick();
+		View popup = (View) map.findViewById(R.id.maploc_popcarstatus_name).getParent().getParent();
+		assertEquals(View.GONE, popup.getVisibility());
 	}
 }

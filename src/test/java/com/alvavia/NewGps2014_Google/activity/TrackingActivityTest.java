@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -20,6 +21,9 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +151,21 @@ public class TrackingActivityTest {
 		assertEquals(tracking.getString(R.string.res1), toastAfter(send::performClick));
 		tracking.getSharedPreferences("globalvariable", Context.MODE_PRIVATE).edit().putInt("DeviceID", 999).commit();
 		assertEquals(tracking.getString(R.string.res2), toastAfter(send::performClick));
+	}
+
+	@Test
+	public void theScreenListensOnceAndOnlyToThisAppsSignedBroadcasts() throws Exception {
+		TrackingActivity tracking = current = openTracking(101);
+		tracking.findViewById(R.id.tracking_getCarLocation).performClick();
+		tracking.findViewById(R.id.tracking_getCarLocation).performClick();
+		List<ShadowApplication.Wrapper> listening = new ArrayList<ShadowApplication.Wrapper>();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.intentFilter.hasAction("com.alvavia.NewGps2014_android_Google.service.action.Tracking")) {
+				listening.add(receiver);
+			}
+		}
+		assertEquals(1, listening.size());
+		PermissionInfo sender = tracking.getPackageManager().getPermissionInfo(listening.get(0).broadcastPermission, 0);
+		assertEquals(PermissionInfo.PROTECTION_SIGNATURE, sender.protectionLevel);
 	}
 }
