@@ -31,20 +31,30 @@ public final class Host {
 	}
 
 	/** Runs the GPS web service stand-in with the sample data around each test. */
-	public static ExternalResource service() {
-		return new ExternalResource() {
-			private GpsWebService service;
+	public static Service service() {
+		return new Service();
+	}
 
-			@Override
-			protected void before() throws Exception {
-				service = startService();
-			}
+	/** The stand-in around a test; stop() takes it down early, as when the server cannot be reached. */
+	public static final class Service extends ExternalResource {
+		private GpsWebService service;
 
-			@Override
-			protected void after() {
+		@Override
+		protected void before() throws Exception {
+			service = startService();
+		}
+
+		@Override
+		protected void after() {
+			stop();
+		}
+
+		public void stop() {
+			if (service != null) {
 				service.stop();
 			}
-		};
+			service = null;
+		}
 	}
 
 	/** Opens the activity of the tab with this tag as the host's current child, as TabHost would. */

@@ -162,8 +162,10 @@ public class DeviceDetailActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// The pool's threads end with the screen; fetches still queued are dropped.
+		// The pool's threads end with the screen; fetches still queued are dropped, and the
+		// dialog closes so that a fetch ending later does not reach its window.
 		executorService.shutdownNow();
+		mProgressDialogDownload.dismiss();
 		super.onDestroy();
 	}
 	

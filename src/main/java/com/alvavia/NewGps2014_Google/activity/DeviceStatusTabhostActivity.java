@@ -55,7 +55,8 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 
 		titleReceiver = new TitleReceiver();
 		registerReceiver(titleReceiver, new IntentFilter(
-				"com.alvavia.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle"));
+				"com.alvavia.NewGps2013_android_Google_OBD.activity.action.RefresHomeTitle"),
+				"com.alvavia.NewGps2014_Google.permission.BROADCAST", null);
 	}
 
 	private TextView addStatusTab(String tag, int textId, int statusType) {

@@ -334,10 +334,11 @@ public class HomeActivity extends Activity {
 			getDevicesByUserIDDAL.getGetDevicesByUserIDData(HomeActivity.this,
 					userIdInt, isAll,
 					globalvariablesp.getString("UTC", ""));
-			// An empty result string marks a failed fetch. The cached devices and groups are
-			// deleted and reinserted only when the fetch succeeds, so a failure keeps the previous
-			// local data.
-			if (!getDevicesByUserIDDAL.returnresultStr().equals("")) // 获取数据成功，且服务器返回的不为空
+			// An empty result string, or "Error" when the service cannot be reached, marks a failed
+			// fetch. The cached devices and groups are deleted and reinserted only when the fetch
+			// succeeds, so a failure keeps the previous local data.
+			if (!getDevicesByUserIDDAL.returnresultStr().equals("")
+					&& !getDevicesByUserIDDAL.returnresultStr().equals("Error")) // 获取数据成功，且服务器返回的不为空
 			{
 				// 手机客户端，设备表中信息删除
 				deviceSQLiteDAL.delDeviceByUserStr(HomeActivity.this, userStr);
@@ -371,7 +372,7 @@ public class HomeActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String resultStr) {
-			if (!resultStr.equals("")) {
+			if (!resultStr.equals("") && !resultStr.equals("Error")) {
 				try {
 					// Counts are read back from the local table after the insert and broadcast as
 					// "all", "online" and "outline" for the title screen, which listens on this
@@ -638,7 +639,8 @@ public class HomeActivity extends Activity {
 			// are handled only while this screen is in the foreground. Unregistering a receiver
 			// that was never registered throws IllegalArgumentException, so keep the two calls
 			// paired.
-			registerReceiver(refreshReceiver, filter);
+			registerReceiver(refreshReceiver, filter,
+					"com.alvavia.NewGps2014_Google.permission.BROADCAST", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -649,5 +651,13 @@ public class HomeActivity extends Activity {
 	protected void onPause() {
 		unregisterReceiver(refreshReceiver);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A download still running when the screen goes is cancelled, and its dialog closes.
+		asyncGetDeviceListGetGroupByUserID.cancel(true);
+		mProgressDialogDownload.dismiss();
+		super.onDestroy();
 	}
 }

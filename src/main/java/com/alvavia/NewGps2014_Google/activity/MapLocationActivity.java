@@ -353,10 +353,10 @@ public class MapLocationActivity extends MapActivity{
 		protected String doInBackground(Integer... params) {
 			getDevicesByUserIDInMapDAL = new GetDevicesByUserIDInMapDAL();
 			getDevicesByUserIDInMapDAL.getGetDevicesByUserIDInMapData(MapLocationActivity.this,globalvariablesp.getInt("UserID", 0),globalvariablesp.getString("UTC", ""));
-				// An empty result string marks failure, and ALLlocationList then keeps its
-				// previous contents. onPostExecute runs on the UI thread after this returns, so it
-				// sees the list assigned here.
-				if(!getDevicesByUserIDInMapDAL.returnresultStr().equals("")){
+				// An empty result string, or "Error" when the service cannot be reached, marks
+				// failure, and ALLlocationList then keeps its previous contents. onPostExecute runs
+				// on the UI thread after this returns, so it sees the list assigned here.
+				if(!getDevicesByUserIDInMapDAL.returnresultStr().equals("") && !getDevicesByUserIDInMapDAL.returnresultStr().equals("Error")){
 					//将所有在线、离线、未激活的列表返回
 					ALLlocationList = getDevicesByUserIDInMapDAL.returnDeviceList();
 				}
@@ -364,7 +364,7 @@ public class MapLocationActivity extends MapActivity{
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			if(!result.equals("")){
+			if(!result.equals("") && !result.equals("Error")){
 				//画出所有在线状态的点
 				drawPoint(ALLlocationList);
 				// The bubble opens on the first point, when any device could be drawn.
@@ -515,6 +515,13 @@ public class MapLocationActivity extends MapActivity{
 			e.printStackTrace();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dismiss listener also cancels a download still running when the screen goes.
+		mProgressDialogDownload.dismiss();
+		super.onDestroy();
 	}
 	
 	

@@ -425,7 +425,7 @@ public class TrackingActivity extends MapActivity {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("com.alvavia.NewGps2014_android_Google.service.action.Tracking");
 				registerReceiver(trackingRecever, filter,
-						"com.alvavia.NewGps2014_Google.permission.TRACKING", null);
+						"com.alvavia.NewGps2014_Google.permission.BROADCAST", null);
 			}
 		});
 
@@ -641,7 +641,7 @@ public class TrackingActivity extends MapActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.alvavia.NewGps2014_android_Google.service.action.Tracking");
 		registerReceiver(trackingRecever, filter,
-				"com.alvavia.NewGps2014_Google.permission.TRACKING", null);
+				"com.alvavia.NewGps2014_Google.permission.BROADCAST", null);
 
 		System.out.println("TrackingActivity --->onResume");
 		super.onResume();
@@ -668,6 +668,9 @@ public class TrackingActivity extends MapActivity {
 		if (timerService != null) {
 			stopService(timerService);
 		}
+		// Closed with the screen, so a task ending later does not reach its window.
+		mProgressDialogDownload.dismiss();
+		mProgressDialogSending.dismiss();
 
 		super.onDestroy();
 	}

@@ -14,7 +14,6 @@ import com.alvavia.NewGps2014_Google.R;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 	@Rule
-	public final ExternalResource service = Host.service();
+	public final Host.Service service = Host.service();
 	private DeviceStatusTabhostActivity status;
 
 	private HomeActivity openHome(int userId) throws Exception {
@@ -109,5 +108,16 @@ public class HomeActivityTest {
 		ShadowToast.reset();
 		home = openHome(99);
 		assertEquals(home.getString(R.string.getDeviceList_failer), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anUnreachableServiceSaysSoAndKeepsTheCachedList() throws Exception {
+		HomeActivity home = openHome(1);
+		service.stop();
+		ShadowToast.reset();
+		status.findViewById(R.id.main_title_button_right).performClick();
+		waitForToast();
+		assertEquals(home.getString(R.string.getDeviceList_failer), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, list(home).getExpandableListAdapter().getGroupCount());
 	}
 }

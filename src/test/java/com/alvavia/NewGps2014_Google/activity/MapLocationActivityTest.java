@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -18,20 +19,24 @@ import com.alvavia.NewGps2014_Google.util.CustomItemizedOverlay;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationActivityTest {
 	@Rule
-	public final ExternalResource service = Host.service();
+	public final Host.Service service = Host.service();
 
 	private static MapLocationActivity openMap(int userId) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
@@ -101,6 +106,12 @@ public class MapLocationActivityTest {
 		final MapLocationActivity failed = openMap(99);
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(failed.getString(R.string.getDeviceList_failer), ShadowToast.getTextOfLatestToast());
+
+		service.stop();
+		ShadowToast.reset();
+		openMap(1);
+		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(failed.getString(R.string.getDeviceList_failer), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -114,5 +125,22 @@ public class MapLocationActivityTest {
 		map.findViewById(R.id.getLocationBtn).performClick();
 		View popup = (View) map.findViewById(R.id.maploc_popcarstatus_name).getParent().getParent();
 		assertEquals(View.GONE, popup.getVisibility());
+	}
+
+	@Test
+	public void aMapClosedWhileLoadingDropsItsDownload() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
+				.edit().putInt("UserID", 1).commit();
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<MapLocationActivity> controller = Robolectric.buildActivity(MapLocationActivity.class).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
+		for (Runnable task : background) {
+			task.run();
+		}
+		Host.waitFor(() -> true);
+		assertEquals("", popupName(controller.get()));
 	}
 }
