@@ -11,6 +11,8 @@ import gpsservice.GpsWebService;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 
 /** Does the host's part that Robolectric leaves out, for the tests and the start. */
@@ -82,6 +85,21 @@ public final class Host {
 			shadowOf(parent).setCurrentActivity(controller.get());
 		}
 		return controller.get();
+	}
+
+	/** Holds the background part of every AsyncTask started from now on, until runHeld runs it. */
+	public static List<Runnable> holdBackgroundWork() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the held background work, then what it posted to the main looper. */
+	public static void runHeld(List<Runnable> held) throws Exception {
+		for (Runnable work : held) {
+			work.run();
+		}
+		waitFor(() -> true);
 	}
 
 	/** Runs the main looper until the condition holds (background work runs on its own threads). */

@@ -10,7 +10,6 @@ import com.alvavia.NewGps2014_Google.Host;
 import com.alvavia.NewGps2014_Google.R;
 import com.alvavia.NewGps2014_Google.logic.LoginDAL;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +62,7 @@ public class ChangePasswordActivityTest {
 	public void theAnswerStillShowsWhenTheScreenWasPausedMeanwhile() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
 				.edit().putInt("UserID", 1).commit();
-		List<Runnable> background = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		List<Runnable> background = Host.holdBackgroundWork();
 		ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class)
 				.setup();
 		ChangePasswordActivity screen = controller.get();
@@ -75,9 +72,7 @@ public class ChangePasswordActivityTest {
 		screen.findViewById(R.id.changepassword_btn).performClick();
 
 		controller.pause();
-		for (Runnable task : background) {
-			task.run();
-		}
+		Host.runHeld(background);
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(screen.getString(R.string.warming_change_password_sucess), ShadowToast.getTextOfLatestToast());
 	}

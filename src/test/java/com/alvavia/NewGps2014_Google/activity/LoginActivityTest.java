@@ -18,7 +18,6 @@ import com.alvavia.NewGps2014_Google.R;
 
 import gpsservice.GpsWebService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +120,7 @@ public class LoginActivityTest {
 	@Test
 	public void aLoginStillRunningWhenTheScreenIsRecreatedLeavesTheOldScreenAlone() throws Exception {
 		service = Host.startService();
-		List<Runnable> background = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		List<Runnable> background = Host.holdBackgroundWork();
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity old = controller.get();
 		login(old, "demo", "demo123");
@@ -132,10 +129,7 @@ public class LoginActivityTest {
 
 		controller.recreate();
 		assertFalse(dialog.isShowing());
-		for (Runnable task : background) {
-			task.run();
-		}
-		Host.waitFor(() -> true);
+		Host.runHeld(background);
 		assertNull(shadowOf(old).getNextStartedActivity());
 	}
 }

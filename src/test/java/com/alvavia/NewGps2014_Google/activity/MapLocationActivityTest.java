@@ -19,7 +19,6 @@ import com.alvavia.NewGps2014_Google.util.CustomItemizedOverlay;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,16 +129,12 @@ public class MapLocationActivityTest {
 	public void aMapClosedWhileLoadingDropsItsDownload() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE)
 				.edit().putInt("UserID", 1).commit();
-		List<Runnable> background = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		List<Runnable> background = Host.holdBackgroundWork();
 		ActivityController<MapLocationActivity> controller = Robolectric.buildActivity(MapLocationActivity.class).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		controller.pause().stop().destroy();
 		assertFalse(dialog.isShowing());
-		for (Runnable task : background) {
-			task.run();
-		}
-		Host.waitFor(() -> true);
+		Host.runHeld(background);
 		assertEquals("", popupName(controller.get()));
 	}
 }
