@@ -373,7 +373,7 @@ public class MapLocationActivity extends MapActivity{
 				}
 			}else{
 				//如果字符串为空说明更新失败
-				Toast.makeText(MapLocationActivity.this, R.string.getDeviceList_failer, 0).show();
+				Toast.makeText(MapLocationActivity.this, R.string.getDeviceList_failer, Toast.LENGTH_SHORT).show();
 			}
 			// 结束Loading滚动条
 			mProgressDialogDownload.dismiss();

@@ -153,7 +153,7 @@ public class TrackingActivity extends MapActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tracking);
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		caseData = new CaseData();
 
 		context = TrackingActivity.this;
@@ -556,7 +556,7 @@ public class TrackingActivity extends MapActivity {
 			public void onClick(View v) {
 				if (editCommand.getText().toString().trim().equals("")) {
 					Toast.makeText(context, R.string.noneOrder,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					CustomCommand = editCommand.getText().toString();
 					asyncSendDiyCommand = new AsyncSendDiyCommand();
@@ -684,9 +684,9 @@ public class TrackingActivity extends MapActivity {
 
 		protected void onPostExecute(String ResultStr) {
 			if (ResultStr.equals("")) {
-				Toast.makeText(context, R.string.noneRes, 0).show();
+				Toast.makeText(context, R.string.noneRes, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(context, ResultStr, 0).show();
+				Toast.makeText(context, ResultStr, Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSending.dismiss();
 		}
@@ -744,10 +744,10 @@ public class TrackingActivity extends MapActivity {
 		@Override
 		protected void onPostExecute(Integer Res) {
 			if (Res == 1) {
-				Toast.makeText(context, R.string.res1, 0).show();
+				Toast.makeText(context, R.string.res1, Toast.LENGTH_SHORT).show();
 				mProgressDialogSending.dismiss();
 			} else if (Res == 2) {
-				Toast.makeText(context, R.string.res2, 0).show();
+				Toast.makeText(context, R.string.res2, Toast.LENGTH_SHORT).show();
 				mProgressDialogSending.dismiss();
 			} else if(Res - 10>0)  {
 				// 结果大于10时，减去10后作为查询回复的编号

@@ -69,7 +69,7 @@ public class TrackingService extends Service{
 		// submitted one.
 		executorService = Executors.newCachedThreadPool();
 
-		globalvariablesp = getSharedPreferences("globalvariable",0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		// With 1 s timer ticks this gives a fetch at tick 1 and then every 10 ticks, about every
 		// 10 s.
 		refreshTime = 10;
