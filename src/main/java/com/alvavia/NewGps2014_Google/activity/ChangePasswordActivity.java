@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends Activity {
 				this.MODE_PRIVATE);
 
 		mProgressDialogDownload = new ProgressDialog(ChangePasswordActivity.this);
-		mProgressDialogDownload.setMessage((String) getResources().getText(
+		mProgressDialogDownload.setMessage(getResources().getText(
 				R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Back can dismiss the spinner while the request is still running.

@@ -81,7 +81,7 @@ public class DeviceDetailActivity extends Activity {
 		deviceDetailModel = new DeviceDetailModel();
 		
 		mProgressDialogDownload = new ProgressDialog(DeviceDetailActivity.this);
-		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
+		mProgressDialogDownload.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		// Not cancelable, so only the handler dismisses it.
 		mProgressDialogDownload.setCancelable(false);

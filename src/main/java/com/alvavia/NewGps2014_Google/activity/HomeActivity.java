@@ -108,7 +108,7 @@ public class HomeActivity extends Activity {
 		// The dialog is built on the parent activity, so this screen is expected to run embedded
 		// in another activity.
 		mProgressDialogDownload = new ProgressDialog(getParent());
-		mProgressDialogDownload.setMessage((String) res
+		mProgressDialogDownload.setMessage(res
 				.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);

@@ -77,7 +77,7 @@ public class LoginActivity extends Activity {
 		account = (EditText) super.findViewById(R.id.login_account);
 		password = (EditText) super.findViewById(R.id.login_password);
 		mProgressDialogSend = new ProgressDialog(LoginActivity.this);
-		mProgressDialogSend.setMessage((String) res
+		mProgressDialogSend.setMessage(res
 				.getText(R.string.app_dialog_logining));
 		mProgressDialogSend.setCancelable(true);
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);

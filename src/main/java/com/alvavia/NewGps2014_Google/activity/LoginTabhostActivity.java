@@ -69,9 +69,9 @@ public class LoginTabhostActivity extends TabActivity {
 	// 退出窗口Dialog
 	protected void dialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage((String) res.getText(R.string.app_suretoexit));
-		builder.setTitle((String) res.getText(R.string.app_prompt));
-		builder.setPositiveButton((String) res.getText(R.string.app_confirm),
+		builder.setMessage(res.getText(R.string.app_suretoexit));
+		builder.setTitle(res.getText(R.string.app_prompt));
+		builder.setPositiveButton(res.getText(R.string.app_confirm),
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -80,7 +80,7 @@ public class LoginTabhostActivity extends TabActivity {
 						LoginTabhostActivity.this.finish();
 					}
 				});
-		builder.setNegativeButton((String) res.getText(R.string.app_cancel),
+		builder.setNegativeButton(res.getText(R.string.app_cancel),
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

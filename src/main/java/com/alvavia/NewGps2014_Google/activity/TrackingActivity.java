@@ -264,13 +264,13 @@ public class TrackingActivity extends MapActivity {
 		// 初始化
 		mProgressDialogDownload = new ProgressDialog(this.getParent());
 		mProgressDialogDownload
-				.setMessage((String) res.getText(R.string.app_dialog_downloading));
+				.setMessage(res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogDownload.setCancelable(true);
 		mProgressDialogDownload.show();
 
 		mProgressDialogSending = new ProgressDialog(this.getParent());
-		mProgressDialogSending.setMessage((String) res
+		mProgressDialogSending.setMessage(res
 				.getText(R.string.app_dialog_loading));
 		mProgressDialogSending
 				.setProgressStyle(ProgressDialog.STYLE_SPINNER);
