@@ -470,8 +470,7 @@ public class MapLocationActivity extends MapActivity{
 		if(inLocationList.get(mCount).acc==0){
 			accTxt.setVisibility(View.GONE);
 		}
-		String statusStr;
-			statusStr = caseData.returnStr(context, "status", inLocationList.get(mCount).status);
+		String statusStr = caseData.returnStr(context, "status", inLocationList.get(mCount).status);
 		statusTxt.setText(statusStr);
     }
     

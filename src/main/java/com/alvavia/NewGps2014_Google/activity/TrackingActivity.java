@@ -195,10 +195,9 @@ public class TrackingActivity extends MapActivity {
 		mylastknowlocation = locationManager
 				.getLastKnownLocation(provider);
 		if (mylastknowlocation != null) {
-			GeoPoint pt = new GeoPoint(
+			mylocationgeoPoint = new GeoPoint(
 					(int) (mylastknowlocation.getLatitude() * 1e6),
 					(int) (mylastknowlocation.getLongitude() * 1e6));
-			mylocationgeoPoint = pt;
 			Log.i("maplovation", "最后的定位坐标为："
 					+ mylastknowlocation.getLatitude() + "  "
 					+ mylastknowlocation.getLongitude());
@@ -207,10 +206,9 @@ public class TrackingActivity extends MapActivity {
 			mylastknowlocation = locationManager
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (mylastknowlocation != null) {
-				GeoPoint pt = new GeoPoint(
+				mylocationgeoPoint = new GeoPoint(
 						(int) (mylastknowlocation.getLatitude() * 1e6),
 						(int) (mylastknowlocation.getLongitude() * 1e6));
-				mylocationgeoPoint = pt;
 			}
 		}
 		locationListener = new LocationListener() {
@@ -223,9 +221,8 @@ public class TrackingActivity extends MapActivity {
 							+ location.getLatitude() + "  "
 							+ location.getLongitude());
 
-					GeoPoint pt = new GeoPoint((int) (location.getLatitude() * 1E6),
+					mylocationgeoPoint = new GeoPoint((int) (location.getLatitude() * 1E6),
 							(int) (location.getLongitude() * 1E6));
-					mylocationgeoPoint = pt;
 				}
 			}
 
@@ -485,8 +482,6 @@ public class TrackingActivity extends MapActivity {
 
 		Rect rect = new Rect();
 		this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-		Window win = TrackingActivity.this.getWindow();
-		View v = win.findViewById(Window.ID_ANDROID_CONTENT);
 		int topS = rect.top;
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

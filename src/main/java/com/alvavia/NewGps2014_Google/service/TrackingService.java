@@ -177,7 +177,7 @@ public class TrackingService extends Service{
 		protected void onPostExecute(String result) {
 			// Runs on the main thread, sending trackingMod and Address as they stand when the task
 			// completes.
-			Bundle mbundle = new Bundle();;
+			Bundle mbundle = new Bundle();
 			mbundle.putSerializable("TrackingMod", trackingMod);
 			mbundle.putString("Address", Address);
 			timerIntent.putExtras(mbundle);
