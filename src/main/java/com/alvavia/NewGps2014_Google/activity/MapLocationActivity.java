@@ -301,13 +301,13 @@ public class MapLocationActivity extends MapActivity{
 				        Log.i("maplovation","经度："+mylocationgeoPoint.getLatitudeE6()+"   纬度："+mylocationgeoPoint.getLongitudeE6());
 				        mapController.animateTo(mylocationgeoPoint);
 				        //显示个人的位置图标------------------------
-				        Drawable twoMarker = getResources().getDrawable(R.drawable.manlocation);// 加载当前层要使用的Marker对象
+				        Drawable manMarker = getResources().getDrawable(R.drawable.manlocation);// 加载当前层要使用的Marker对象
 				        // Draws the marker 20 px wider and taller than its intrinsic size.
-				        twoMarker.setBounds(0, 0, twoMarker.getIntrinsicWidth()+20, twoMarker.getIntrinsicHeight()+20);// 设置边界，使得Marker能够被正确的绘制
+				        manMarker.setBounds(0, 0, manMarker.getIntrinsicWidth()+20, manMarker.getIntrinsicHeight()+20);// 设置边界，使得Marker能够被正确的绘制
 
 				        // Each tap into personal mode adds a new overlay to overlays; leaving personal
 				        // mode removes it again.
-				        myoverlay=new CustomItemizedOverlay(context,twoMarker);
+				        myoverlay=new CustomItemizedOverlay(context,manMarker);
 
 				        myoverlay.removeAll();//先清空所有画出来的点
 				        Bitmap b=BitmapFactory.decodeResource(context.getResources(), R.drawable.manlocation);     
@@ -433,9 +433,9 @@ public class MapLocationActivity extends MapActivity{
 						// names the same device's point and data in both lists.
 						geoPointList.add(geoPoint);
 						inLocationList.add(locationList.get(i));
-						ImageView give_Marker1 = new ImageView(context);
-						give_Marker1.setImageDrawable(give_Marker);
-						mapView.addView(give_Marker1, new MapView.LayoutParams(
+						ImageView markerView = new ImageView(context);
+						markerView.setImageDrawable(give_Marker);
+						mapView.addView(markerView, new MapView.LayoutParams(
 								ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, geoPoint,
 								MapView.LayoutParams.CENTER));// 将点加入到地图上面
 					}

@@ -36,7 +36,7 @@ public class NowLocationService extends Service{
 	private GetAddressDAL getAddress;
 	private TrackingModel trackingMod;
 	private int deviceId;
-	private Handler getLocHandler_2;
+	private Handler getLocHandler;
 	private String timeZone;
 	private String Address;
 	private int state;
@@ -68,7 +68,7 @@ public class NowLocationService extends Service{
 		timerIntent.setPackage(getPackageName());
 		// Created in onCreate, so the handler binds to the main thread's looper and handleMessage
 		// runs there.
-		getLocHandler_2 = new getLocHandler();
+		getLocHandler = new GetLocHandler();
 		 executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 		appData = (AppData)getApplicationContext(); 
 		
@@ -93,7 +93,7 @@ public class NowLocationService extends Service{
 			try {
 				Log.i("TimerService", "In");
 				getLoc.getDeviceLocData(NowLocationService.this,deviceId,timeZone);
-				getLocHandler_2.sendEmptyMessage(0);
+				getLocHandler.sendEmptyMessage(0);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -112,7 +112,7 @@ public class NowLocationService extends Service{
 			executorService.submit(new GetLocThread());
 	}
 	
-	class getLocHandler extends Handler {
+	class GetLocHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {

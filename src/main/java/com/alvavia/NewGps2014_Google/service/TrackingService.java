@@ -34,7 +34,7 @@ public class TrackingService extends Service{
 	private GetLocationDAL getLoc;
 	private TrackingModel trackingMod;
 	private int deviceId;
-	private Handler getLocHandler_2;
+	private Handler getLocHandler;
 	private String timeZone;
 	private String Address;
 	private int state;
@@ -64,7 +64,7 @@ public class TrackingService extends Service{
 		// Restricts the broadcasts to receivers in this app's own package.
 		timerIntent.setPackage(getPackageName());
 		// Created in onCreate, so handleMessage runs on the main thread.
-		getLocHandler_2 = new getLocHandler();
+		getLocHandler = new GetLocHandler();
 		// A cached pool creates threads on demand, so a slow fetch does not hold up the next
 		// submitted one.
 		executorService = Executors.newCachedThreadPool();
@@ -95,7 +95,7 @@ public class TrackingService extends Service{
 				// the main thread.
 				getLoc.getDeviceLocData(TrackingService.this,deviceId,timeZone);
 
-				getLocHandler_2.sendEmptyMessage(0);
+				getLocHandler.sendEmptyMessage(0);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -113,7 +113,7 @@ public class TrackingService extends Service{
 			executorService.submit(new GetLocThread());
 	}
 	
-	class getLocHandler extends Handler {
+	class GetLocHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
